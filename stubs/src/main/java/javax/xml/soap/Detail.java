@@ -1,0 +1,5 @@
+// Stand-in for the SAAJ 1.1 API.
+package javax.xml.soap;
+
+public interface Detail extends SOAPElement {
+}
