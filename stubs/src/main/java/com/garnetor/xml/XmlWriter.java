@@ -94,19 +94,6 @@ public class XmlWriter extends ScopedTokenWriter {
     }
 
     private void escape(String text) throws IOException {
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == '&') {
-                out.write("&amp;");
-            } else if (c == '<') {
-                out.write("&lt;");
-            } else if (c == '>') {
-                out.write("&gt;");
-            } else if (c == '"') {
-                out.write("&quot;");
-            } else {
-                out.write(c);
-            }
-        }
+        out.write(text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"));
     }
 }

@@ -22,10 +22,6 @@ public class OutputMessage extends OutputStream {
         out.write(b);
     }
 
-    public void write(byte[] b, int off, int len) throws IOException {
-        out.write(b, off, len);
-    }
-
     public void flush() throws IOException {
         out.flush();
     }
