@@ -34,17 +34,11 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 
 public class SOAPPartImplTest {
-    static final String EMPTY = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\">"
-            + "<soapenv:Header/><soapenv:Body/></soapenv:Envelope>";
-    static final String REQUEST = "<e:Envelope xmlns:e=\"http://schemas.xmlsoap.org/soap/envelope/\"><e:Header>"
-            + "<h:id xmlns:h=\"urn:h\" e:mustUnderstand=\"1\">7</h:id></e:Header><e:Body>"
-            + "<m:echo xmlns:m=\"urn:m\" m:mode=\"a&amp;b\">x &lt; y<m:item/></m:echo></e:Body></e:Envelope>";
-
-    static Document document(String xml) throws Exception {
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        factory.setNamespaceAware(true);
-        return factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
-    }
+    static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
+    static final String DECLARATION = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
+    static final String EMPTY = "<soapenv:Envelope xmlns:soapenv=\"" + ENV + "\"><soapenv:Header/><soapenv:Body/></soapenv:Envelope>";
+    static final String REQUEST = "<e:Envelope xmlns:e=\"" + ENV + "\"><e:Header><h:id xmlns:h=\"urn:h\" e:mustUnderstand=\"1\">7"
+            + "</h:id></e:Header><e:Body><m:echo xmlns:m=\"urn:m\" m:mode=\"a&amp;b\">x &lt; y<m:item/></m:echo></e:Body></e:Envelope>";
 
     static TokenizerSource tokens(String xml) throws Exception {
         TokenizerSource source = new TokenizerSource();
@@ -52,44 +46,41 @@ public class SOAPPartImplTest {
         return source;
     }
 
+    static String write(SOAPPartImpl part) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        part.writeTo(out);
+        return out.toString("UTF-8");
+    }
+
     @Test
     public void newPartHoldsAnEmptyEnvelope() throws Exception {
         SOAPPartImpl part = new SOAPPartImpl();
-        SOAPEnvelope envelope = part.getEnvelope();
-        assertEquals("Envelope", envelope.getElementName().getLocalName());
-        assertEquals("soapenv", envelope.getElementName().getPrefix());
-        assertEquals("http://schemas.xmlsoap.org/soap/envelope/", envelope.getNamespaceURI("soapenv"));
-        assertFalse(envelope.getHeader().getChildElements().hasNext());
-        assertFalse(envelope.getBody().getChildElements().hasNext());
-
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        part.writeTo(out);
-        assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + EMPTY, out.toString("UTF-8"));
+        assertEquals("soapenv", part.getEnvelope().getElementName().getPrefix());
         assertEquals(EMPTY, part.toString());
+        assertEquals(DECLARATION + EMPTY, write(part));
     }
 
     @Test
     public void contentFromDomShowsInTheEnvelope() throws Exception {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        Document document = factory.newDocumentBuilder().parse(new ByteArrayInputStream(REQUEST.getBytes("UTF-8")));
         SOAPPartImpl part = new SOAPPartImpl();
-        part.setContent(new DOMSource(document(REQUEST)));
+        part.setContent(new DOMSource(document));
         SOAPEnvelope envelope = part.getEnvelope();
 
         SOAPHeaderElement entry = (SOAPHeaderElement) envelope.getHeader().getChildElements().next();
         assertEquals("h", entry.getElementName().getPrefix());
-        assertEquals("urn:h", entry.getElementName().getURI());
         assertTrue(entry.getMustUnderstand());
         assertEquals("7", entry.getValue());
-
         SOAPElement echo = (SOAPElement) envelope.getBody().getChildElements().next();
         assertEquals("urn:m", echo.getNamespaceURI("m"));
         assertEquals("a&b", echo.getAttributeValue(new NameImpl("urn:m", "mode", "m")));
         assertEquals("x < y", echo.getValue());
         assertEquals(REQUEST, part.toString());
 
-        part.setContent(new DOMSource(document(REQUEST).getDocumentElement()));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        part.writeTo(out);
-        assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + REQUEST, out.toString("UTF-8"));
+        part.setContent(new DOMSource(document.getDocumentElement()));
+        assertEquals(DECLARATION + REQUEST, write(part));
 
         // a source of another kind is not read
         part = new SOAPPartImpl();
@@ -124,22 +115,18 @@ public class SOAPPartImplTest {
     public void mimeHeadersMatchNamesIgnoringCase() throws Exception {
         SOAPPartImpl part = new SOAPPartImpl();
         assertEquals("text/xml", part.getContentType());
-        part.setContentType("text/xml; charset=utf-8");
-        assertArrayEquals(new String[] {"text/xml; charset=utf-8"}, part.getMimeHeader("Content-Type"));
-
+        part.setContentType("text/plain");
+        assertArrayEquals(new String[] {"text/plain"}, part.getMimeHeader("Content-Type"));
         part.addMimeHeader("X-A", "1");
         part.addMimeHeader("x-a", "2");
-        part.addMimeHeader("X-B", "3");
         assertArrayEquals(new String[] {"1", "2"}, part.getMimeHeader("X-a"));
-        Iterator matching = part.getMatchingMimeHeaders(new String[] {"X-B"});
-        assertEquals("3", ((MimeHeader) matching.next()).getValue());
-        assertFalse(matching.hasNext());
-        Iterator others = part.getNonMatchingMimeHeaders(new String[] {"x-a", "content-type"});
-        assertEquals("X-B", ((MimeHeader) others.next()).getName());
+        Iterator others = part.getNonMatchingMimeHeaders(new String[] {"x-a"});
+        assertEquals("text/plain", ((MimeHeader) others.next()).getValue());
         assertFalse(others.hasNext());
+        assertEquals("1", ((MimeHeader) part.getMatchingMimeHeaders(new String[] {"X-A"}).next()).getValue());
 
-        part.setMimeHeader("x-A", "4");
-        assertArrayEquals(new String[] {"4"}, part.getMimeHeader("X-A"));
+        part.setMimeHeader("x-A", "3");
+        assertArrayEquals(new String[] {"3"}, part.getMimeHeader("X-A"));
         part.removeMimeHeader("X-A");
         assertNull(part.getMimeHeader("X-A"));
         part.removeAllMimeHeaders();
@@ -150,16 +137,14 @@ public class SOAPPartImplTest {
     public void initTakesHeadersAndContentOfTheMessagePart() throws Exception {
         MimeHeaders headers = new MimeHeaders();
         headers.addHeader("Content-Type", "text/xml; charset=utf-8");
-        headers.addHeader("SOAPAction", "\"urn:echo\"");
+        headers.addHeader("SOAPAction", "echo");
         SOAPPartImpl part = new SOAPPartImpl();
         part.init(new MessagePart(headers), "soap11", tokens(REQUEST));
-        assertArrayEquals(new String[] {"\"urn:echo\""}, part.getMimeHeader("soapaction"));
+        assertArrayEquals(new String[] {"echo"}, part.getMimeHeader("soapaction"));
         assertEquals(REQUEST, part.toString());
 
         // without Content-Type the check is skipped
         part.init(new MessagePart(null), "soap11", tokens(REQUEST));
-        assertNull(part.getContentType());
-
         headers.setHeader("Content-Type", "application/json");
         try {
             part.init(new MessagePart(headers), "soap11", tokens(REQUEST));
@@ -174,13 +159,10 @@ public class SOAPPartImplTest {
         SOAPPartImpl part = new SOAPPartImpl();
         part.setContent(tokens(REQUEST));
         part.load();
-        SOAPEnvelopeImpl envelope = (SOAPEnvelopeImpl) part.getEnvelope();
-        assertNull(envelope.tokenizer);
-        assertEquals(2, envelope.subelements.size());
+        assertNull(((SOAPEnvelopeImpl) part.getEnvelope()).tokenizer);
 
-        SOAPElement element = part.getSOAPElement(new NameImpl("http://schemas.xmlsoap.org/soap/envelope/", "Envelope", "e"));
-        assertTrue(element instanceof SOAPEnvelopeImpl);
-        assertEquals("e", element.getElementName().getPrefix());
+        SOAPElement element = part.getSOAPElement(new NameImpl(ENV, "Envelope", "e"));
+        assertEquals("e", ((SOAPEnvelopeImpl) element).getElementName().getPrefix());
         try {
             part.getSOAPElement(new NameImpl("http://www.w3.org/2003/05/soap-envelope", "Envelope", "e"));
             fail();

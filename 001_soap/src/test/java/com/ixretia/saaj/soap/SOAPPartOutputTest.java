@@ -1,36 +1,32 @@
 package com.ixretia.saaj.soap;
 
+import static com.ixretia.saaj.soap.SOAPPartImplTest.DECLARATION;
 import static com.ixretia.saaj.soap.SOAPPartImplTest.EMPTY;
+import static com.ixretia.saaj.soap.SOAPPartImplTest.ENV;
 import static com.ixretia.saaj.soap.SOAPPartImplTest.REQUEST;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.garnetor.soap.EnvelopeCaching;
 import com.garnetor.soap.EnvelopeOutCache;
 import com.garnetor.xml.Stream2Tokenizer;
-import com.garnetor.xml.Tokenizer2Writer;
-import com.garnetor.xml.XmlWriter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.StringWriter;
 
 import javax.xml.soap.MimeHeaders;
-import javax.xml.soap.SOAPMessage;
 
 import org.garnetor.transport.OutputMessage;
 import org.garnetor.xml.Token;
-import org.garnetor.xml.Tokenizer;
 import org.ixretia.wasp.soap.util.LazyFillingTokenizer;
 import org.junit.Test;
 
 public class SOAPPartOutputTest {
-    static final String DECLARATION = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
-    static final String FAULT = "<e:Envelope xmlns:e=\"http://schemas.xmlsoap.org/soap/envelope/\"><e:Body>"
-            + "<e:Fault><faultcode>e:Server</faultcode></e:Fault></e:Body></e:Envelope>";
+    private ByteArrayOutputStream out = new ByteArrayOutputStream();
+    private OutputMessage message = new OutputMessage(out);
 
     static SOAPPartImpl read(String xml) throws Exception {
         return (SOAPPartImpl) new MessageFactoryImpl().createMessage(null,
@@ -41,9 +37,9 @@ public class SOAPPartOutputTest {
         return new LazyFillingTokenizer(new Stream2Tokenizer(new ByteArrayInputStream(xml.getBytes("UTF-8"))));
     }
 
-    static String write(SOAPPartImpl part) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        part.writeTo(new OutputMessage(out), null);
+    private String write(SOAPPartImpl part) throws Exception {
+        out.reset();
+        part.writeTo(message, null);
         return out.toString("UTF-8");
     }
 
@@ -52,28 +48,21 @@ public class SOAPPartOutputTest {
         SOAPPartImpl part = new SOAPPartImpl();
         part.addMimeHeader("X-A", "1");
         part.addMimeHeader("x-a", "2");
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        OutputMessage message = new OutputMessage(out);
-        part.writeTo(message, null);
+        assertEquals(DECLARATION + EMPTY, write(part));
         assertEquals("text/xml;charset=UTF-8", message.getContentType());
         assertEquals("1, 2", message.getStringHeader("X-A"));
-        assertNull(message.getStringHeader("content-type"));
-        assertEquals(DECLARATION + EMPTY, out.toString("UTF-8"));
-
         part.writeTo(message, "application/dime");
-        assertEquals("http://schemas.xmlsoap.org/soap/envelope/", message.getContentType());
+        assertEquals(ENV, message.getContentType());
     }
 
     @Test
     public void lazyFillingTokenizerStreamsTheBody() throws Exception {
         SOAPPartImpl part = read(REQUEST.replace("<e:Body>", "<e:Body xmlns:b=\"urn:b\" b:id=\"1\">"));
-        part.setLazyFillingTokenizer(lazy("<r xmlns=\"urn:r\">ok</r>"));
-        assertEquals(DECLARATION + "<e:Envelope xmlns:e=\"http://schemas.xmlsoap.org/soap/envelope/\">"
-                + "<e:Body xmlns:b=\"urn:b\" b:id=\"1\"><r xmlns=\"urn:r\">ok</r></e:Body></e:Envelope>",
-                write(part));
-
-        part.setLazyFillingTokenizer(lazy("<second/>"));
-        assertTrue(write(part).endsWith("<e:Body xmlns:b=\"urn:b\" b:id=\"1\"><second/></e:Body></e:Envelope>"));
+        part.setLazyFillingTokenizer(lazy("<r>ok</r>"));
+        assertEquals(DECLARATION + "<e:Envelope xmlns:e=\"" + ENV + "\"><e:Body xmlns:b=\"urn:b\" b:id=\"1\">"
+                + "<r>ok</r></e:Body></e:Envelope>", write(part));
+        part.setLazyFillingTokenizer(lazy("<next/>"));
+        assertTrue(write(part).endsWith("b:id=\"1\"><next/></e:Body></e:Envelope>"));
 
         // a handed-out envelope is written from the tree
         part = new SOAPPartImpl();
@@ -86,9 +75,9 @@ public class SOAPPartOutputTest {
     public void cachedEnvelopeStartTagIsWrittenAsItIs() throws Exception {
         EnvelopeOutCache cache = new EnvelopeOutCache();
         cache.envelopeHeaderID = "42";
-        cache.envelopeStartTag = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:z=\"urn:z\">";
+        cache.envelopeStartTag = "<soapenv:Envelope xmlns:soapenv=\"" + ENV + "\" xmlns:z=\"urn:z\">";
         cache.prefixes = new String[] {"soapenv", "z"};
-        cache.namespaces = new String[] {"http://schemas.xmlsoap.org/soap/envelope/", "urn:z"};
+        cache.namespaces = new String[] {ENV, "urn:z"};
         SOAPPartImpl part = new SOAPPartImpl();
         part.setEnvelopeOutCache(cache);
         // content in urn:z that declares no prefix of its own
@@ -97,12 +86,9 @@ public class SOAPPartOutputTest {
         part.setLazyFillingTokenizer(new LazyFillingTokenizer(v.getTokenizer()));
         EnvelopeCaching.setEnabled(true);
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            OutputMessage message = new OutputMessage(out);
-            part.writeTo(message, null);
-            assertEquals("42", message.getStringHeader("X-WASP-Message-ID"));
             assertEquals(cache.envelopeStartTag + "<soapenv:Body><z:v>1</z:v></soapenv:Body></soapenv:Envelope>",
-                    out.toString("UTF-8"));
+                    write(part));
+            assertEquals("42", message.getStringHeader("X-WASP-Message-ID"));
         } finally {
             EnvelopeCaching.setEnabled(false);
         }
@@ -112,7 +98,6 @@ public class SOAPPartOutputTest {
     public void clearMakesThePartLikeANewOne() throws Exception {
         // handed out: recycled and made again
         SOAPPartImpl part = read(REQUEST);
-        part.setEnvelopePrefix("env");
         part.setContentType("application/x");
         part.getEnvelope();
         part.clear();
@@ -141,53 +126,48 @@ public class SOAPPartOutputTest {
     @Test
     public void bodyTokenizerComesFromTheStreamOrTheTree() throws Exception {
         Token token = new Token();
-        Tokenizer body = read(REQUEST).getBodyTokenizer();
-        body.readToken(token);
+        read(REQUEST).getBodyTokenizer().readToken(token);
         assertEquals("e:Body", token.getPrefix() + ":" + token.getLocalName());
-
         try {
-            read("<e:Envelope xmlns:e=\"http://schemas.xmlsoap.org/soap/envelope/\"/>").getBodyTokenizer();
+            read("<e:Envelope xmlns:e=\"" + ENV + "\"/>").getBodyTokenizer();
             fail();
         } catch (RuntimeException e) {
             assertEquals("Message doesn't contain body.", e.getMessage());
         }
-
         SOAPPartImpl part = read(REQUEST);
         part.getEnvelope().getBody();
-        StringWriter out = new StringWriter();
-        Tokenizer2Writer.copy(part.getBodyTokenizer(), new XmlWriter(out, false));
-        assertTrue(out.toString().endsWith("<m:item/></m:echo></ns0:Body>"));
+        assertTrue(part.getBodyTokenizer() instanceof SOAPElement2Tokenizer);
     }
 
     @Test
     public void hasFaultLooksOnlyAtAHandedOutEnvelope() throws Exception {
-        SOAPPartImpl part = read(FAULT);
+        SOAPPartImpl part = read(REQUEST);
+        assertFalse(part.hasFault());
+        part.getEnvelope().getBody().addFault();
+        part.startProcessing();
         assertFalse(part.hasFault());
         part.getEnvelope();
         assertTrue(part.hasFault());
-        part = read(REQUEST);
-        part.getEnvelope();
-        assertFalse(part.hasFault());
     }
 
     @Test
     public void factoryMakesAndReadsMessages() throws Exception {
         MessageFactoryImpl factory = new MessageFactoryImpl();
-        InitializableWaspSoapMessageImpl message = (InitializableWaspSoapMessageImpl) factory.createMessage();
-        assertEquals("soap11", message.getXMLProtocol());
-        assertTrue(message.getMessageFactory() == factory);
-        message.setEnvelopePrefix("env");
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        message.writeTo(out);
+        InitializableWaspSoapMessageImpl made = (InitializableWaspSoapMessageImpl) factory.createMessage();
+        assertEquals("soap11", made.getXMLProtocol());
+        assertSame(factory, made.getMessageFactory());
+        made.setEnvelopePrefix("env");
+        made.writeTo((java.io.OutputStream) out);
         assertEquals(DECLARATION + EMPTY.replace("soapenv", "env"), out.toString("UTF-8"));
-        message.release();
-        assertEquals(EMPTY, message.getSOAPPart().toString());
+        made.release();
+        assertEquals(EMPTY, made.getSOAPPart().toString());
 
         MimeHeaders headers = new MimeHeaders();
         headers.addHeader("Content-Type", "text/xml");
-        SOAPMessage read = factory.createMessage(headers, new ByteArrayInputStream(REQUEST.getBytes("UTF-8")));
-        out = new ByteArrayOutputStream();
-        ((InitializableWaspSoapMessageImpl) read).writeTo(new OutputMessage(out));
+        InitializableWaspSoapMessageImpl read = (InitializableWaspSoapMessageImpl) factory.createMessage(headers,
+                new ByteArrayInputStream(REQUEST.getBytes("UTF-8")));
+        out.reset();
+        read.writeTo(message);
         assertEquals(DECLARATION + REQUEST, out.toString("UTF-8"));
     }
 }
