@@ -1,7 +1,6 @@
 // Stand-in for the garnetor XML token library.
 package org.garnetor.xml;
 
-import java.io.IOException;
 import java.util.LinkedList;
 
 /**

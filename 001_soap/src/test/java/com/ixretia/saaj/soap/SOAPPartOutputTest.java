@@ -157,7 +157,7 @@ public class SOAPPartOutputTest {
         assertEquals("soap11", made.getXMLProtocol());
         assertSame(factory, made.getMessageFactory());
         made.setEnvelopePrefix("env");
-        made.writeTo((java.io.OutputStream) out);
+        made.writeTo(out);
         assertEquals(DECLARATION + EMPTY.replace("soapenv", "env"), out.toString("UTF-8"));
         made.release();
         assertEquals(EMPTY, made.getSOAPPart().toString());
