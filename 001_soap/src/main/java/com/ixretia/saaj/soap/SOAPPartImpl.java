@@ -161,12 +161,12 @@ public class SOAPPartImpl extends SOAPPart implements IParsingNode {
         }
         // An envelope already handed out is dropped, so the new content builds a fresh tree rather
         // than rewriting one a caller may still hold. An unused envelope is kept and refilled,
-        // because parseEnvelope clears its children.
+        // because parseEnvelope clears its children, so either way the new content is parsed.
         if (envelope != null && envelopeUsed) {
             envelope = null;
             envelopeUsed = false;
-            envelopeInitialized = false;
         }
+        envelopeInitialized = false;
 
         Tokenizer tokenizer = null;
 
@@ -653,9 +653,9 @@ public class SOAPPartImpl extends SOAPPart implements IParsingNode {
     }
 
     public void setEnvelopePrefix(String prefixID) throws SOAPException {
-        // The requested prefix is compared with the standard envelope prefix. Equal means nothing
-        // to change.
-        if (getEnvelopeName().getPrefix().equals(prefixID)) {
+        // The requested prefix is compared with the envelope's prefix, the standard one while no
+        // envelope exists. Equal means nothing to change.
+        if ((envelope == null ? getEnvelopeName() : envelope.getElementName()).getPrefix().equals(prefixID)) {
             return;
         }
 

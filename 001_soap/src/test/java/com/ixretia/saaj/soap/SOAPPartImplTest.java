@@ -95,6 +95,10 @@ public class SOAPPartImplTest {
         SOAPPartImpl other = new SOAPPartImpl();
         other.setContent(part.getContent());
         assertEquals(REQUEST, other.toString());
+        // new content is read even into an envelope that was read before
+        other.startProcessing();
+        other.setContent(tokens(EMPTY));
+        assertEquals(EMPTY, other.toString());
     }
 
     @Test
