@@ -1,6 +1,5 @@
 package com.ixretia.saaj.soap.bc;
 
-import com.ixretia.saaj.soap.NodeImpl;
 import com.ixretia.saaj.soap.ParseException;
 import com.ixretia.saaj.soap.SOAPBodyImpl;
 import com.ixretia.saaj.soap.SOAPElement2Tokenizer;
@@ -50,7 +49,7 @@ public class BodyPartImpl extends AbstractMessagePart {
 
             SOAPElementImpl element = (SOAPElementImpl) getSOAPElement();
 
-            SOAPEnvelope env = (SOAPEnvelope) ((NodeImpl) element).getParentElement();
+            SOAPEnvelope env = (SOAPEnvelope) element.getParentElement();
             SOAPHeaderImpl header = (SOAPHeaderImpl) env.getHeader();
             // The header is parsed first, before the body children are discarded and the body's
             // tokenizer is replaced below.

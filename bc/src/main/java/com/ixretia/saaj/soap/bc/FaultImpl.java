@@ -2,7 +2,6 @@ package com.ixretia.saaj.soap.bc;
 
 import com.garnetor.xml.EscapingUTF8TokenWriter;
 import com.ixretia.saaj.soap.DetailImpl;
-import com.ixretia.saaj.soap.NodeImpl;
 import com.ixretia.saaj.soap.SOAPElementImpl;
 import com.ixretia.saaj.soap.SOAPFaultImpl;
 import com.ixretia.saaj.soap.util.ReleaseListener;
@@ -83,13 +82,13 @@ public class FaultImpl extends SOAPElementMessagePart implements Fault {
                     Map prefixMap = elm.getPrefixMap();
                     prefix = getPrefixForNamespace(prefixMap, ns, prefix);
                     if (prefix != null) break;
-                    elm = (SOAPElementImpl) ((NodeImpl)elm).getParentElement();
+                    elm = (SOAPElementImpl) elm.getParentElement();
                 }
 
                 // If no prefix is in scope, declare a fresh fN prefix on the fault element itself.
                 if (prefix == null) {
                     prefix = getNewPrefix(element);
-                    ((SOAPElementImpl)element).addNamespaceDeclaration(prefix, ns);
+                    element.addNamespaceDeclaration(prefix, ns);
                     prefix = prefix + ":";
                 } else if (prefix != null && prefix.length() > 0) {
                     prefix = prefix + ":";
@@ -98,12 +97,12 @@ public class FaultImpl extends SOAPElementMessagePart implements Fault {
                 }
             } else {
                 // if a default namespace is in scope, reset it to the empty namespace
-                String elDefaultNS = ((SOAPElementImpl)element).getNamespaceURI("");
+                String elDefaultNS = element.getNamespaceURI("");
                 // An unprefixed code must resolve to no namespace, so any non-empty default
                 // namespace in scope is reset with xmlns="" on the fault.
                 if (elDefaultNS != null && elDefaultNS.length() != 0) {
                     prefix = "";
-                    ((SOAPElementImpl)element).addNamespaceDeclaration(prefix, ns);
+                    element.addNamespaceDeclaration(prefix, ns);
                 } else {
                     prefix = "";
                 }

@@ -70,8 +70,8 @@ public class MessageConvertorImpl implements IMessageConvertor {
         } else {
             // For SOAP 1.1, the new MessageImpl attaches itself to soapMessage through setMessage.
             MessageImpl message = BCMessageFactory.createNewMessage(soapMessage.getXMLProtocol(), (WaspMessageFactory)soapMessage.getMessageFactory(), ((InitializableWaspSoapMessageImpl)soapMessage));
-            ((AbstractMessageImpl)message).setInput(isInput);
-            ((AbstractMessageImpl)message).setNeedsBody(needsBody);
+            message.setInput(isInput);
+            message.setNeedsBody(needsBody);
             return message;
         }
     }

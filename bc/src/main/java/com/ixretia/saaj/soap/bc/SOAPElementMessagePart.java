@@ -1,6 +1,5 @@
 package com.ixretia.saaj.soap.bc;
 
-import com.ixretia.saaj.soap.NodeImpl;
 import com.ixretia.saaj.soap.SOAPElementImpl;
 import com.ixretia.saaj.soap.util.ReleaseListener;
 
@@ -30,7 +29,7 @@ public class SOAPElementMessagePart implements ReleaseListener {
 
     public void setSOAPElement(SOAPElementImpl element) {
         this.element = new WeakReference(element);
-        ((NodeImpl)element).setListener(this);
+        element.setListener(this);
     }
 
     public void released(Node node) {
