@@ -47,7 +47,7 @@ public class BodyPartImpl extends AbstractMessagePart {
             // or input parts with needsBody, get past here.
             if (isInput && !needsBody) throw new RuntimeException("Error");
 
-            SOAPElementImpl element = (SOAPElementImpl) getSOAPElement();
+            SOAPElementImpl element = getSOAPElement();
 
             SOAPEnvelope env = (SOAPEnvelope) element.getParentElement();
             SOAPHeaderImpl header = (SOAPHeaderImpl) env.getHeader();
@@ -80,9 +80,9 @@ public class BodyPartImpl extends AbstractMessagePart {
                 Tokenizer content = XmlRPCUtils.setupElementStartingTokenWriter(contentTokenWriter, contentTokenWriter, element);
                 // After the written content ends, the wrappers close the body and then the
                 // envelope, innermost first.
-                Tokenizer bodyTokenizer = new ElementFinalizingTokenizerWrapper(content, (SOAPElementImpl)env.getBody());
-                Tokenizer envelopeTokenzier = new ElementFinalizingTokenizerWrapper(bodyTokenizer, (SOAPElementImpl)env);
-                element.setTokenizer(envelopeTokenzier);
+                Tokenizer bodyTokenizer = new ElementFinalizingTokenizerWrapper(content, env.getBody());
+                Tokenizer envelopeTokenizer = new ElementFinalizingTokenizerWrapper(bodyTokenizer, env);
+                element.setTokenizer(envelopeTokenizer);
             }
             return contentTokenWriter;
         } catch (SOAPException e) {

@@ -312,11 +312,11 @@ public class FaultImpl extends SOAPElementMessagePart implements Fault {
             // envelope.
             Tokenizer content = XmlRPCUtils.setupElementStartingTokenWriter(detailTokenWriter, writer, detail);
             Tokenizer detailTokenizer = new ElementFinalizingTokenizerWrapper(content, detail);
-            Tokenizer faultTokenzier = new ElementFinalizingTokenizerWrapper(detailTokenizer, soapFault);
+            Tokenizer faultTokenizer = new ElementFinalizingTokenizerWrapper(detailTokenizer, soapFault);
             SOAPElement body = soapFault.getParentElement();
-            Tokenizer bodyTokenzier = new ElementFinalizingTokenizerWrapper(faultTokenzier, body);
-            Tokenizer envelopeTokenzier = new ElementFinalizingTokenizerWrapper(bodyTokenzier, body.getParentElement());
-            detailElement.setTokenizer(envelopeTokenzier);
+            Tokenizer bodyTokenizer = new ElementFinalizingTokenizerWrapper(faultTokenizer, body);
+            Tokenizer envelopeTokenizer = new ElementFinalizingTokenizerWrapper(bodyTokenizer, body.getParentElement());
+            detailElement.setTokenizer(envelopeTokenizer);
             
 
         }
