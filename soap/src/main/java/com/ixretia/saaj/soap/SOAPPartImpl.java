@@ -178,8 +178,7 @@ public class SOAPPartImpl extends SOAPPart implements IParsingNode {
         tokenizers.clear();
 
         if (source instanceof TokenizerSource) {
-            TokenizerSource feedable = (TokenizerSource) source;
-            tokenizer = feedable.getTokenizer();
+            tokenizer = ((TokenizerSource) source).getTokenizer();
         } else {
             if (source instanceof DOMSource) {
                 final DOMSource domSource = (DOMSource) source;
@@ -216,9 +215,9 @@ public class SOAPPartImpl extends SOAPPart implements IParsingNode {
         return tokenizerSource;
     }
 
-    public void parse(Tokenizer parse, Token tok, boolean alreadyPushed,
+    public void parse(Tokenizer tokenizer, Token tok, boolean alreadyPushed,
             DeclaredPrefixesStack dps2) throws ParseException {
-        tokenizer = parse;
+        this.tokenizer = tokenizer;
         // the actual parsing is deferred until the envelope is requested
     }
 
@@ -340,16 +339,16 @@ public class SOAPPartImpl extends SOAPPart implements IParsingNode {
         envelopeOutCache = null;
     }
 
-    public void writeTo(final OutputMessage n,
+    public void writeTo(final OutputMessage outputMessage,
             String preferredContentType) throws SOAPException, IOException,
             TokenizerException {
-        writeContentType(n, preferredContentType);
-        headers.writeTo(n, false);
+        writeContentType(outputMessage, preferredContentType);
+        headers.writeTo(outputMessage, false);
 
         final XmlWriter w = XmlWriterPool.getXmlWriter();
 
         final Writer outputStreamUTFWriter = StreamReaderWriterPool
-                .getOutputStreamUTFWriter(n);
+                .getOutputStreamUTFWriter(outputMessage);
 
         boolean writeEmptyEnvelope = true;
 
@@ -379,7 +378,7 @@ public class SOAPPartImpl extends SOAPPart implements IParsingNode {
                 // The cached start tag is written raw. Its prefixes are registered as known, so
                 // body content does not declare them again.
                 if (EnvelopeCaching.isEnabled() && envelopeOutCache != null) {
-                    n.setStringHeader("X-WASP-Message-ID",
+                    outputMessage.setStringHeader("X-WASP-Message-ID",
                             envelopeOutCache.envelopeHeaderID);
                     w.init(outputStreamUTFWriter, false, false);
                     outputStreamUTFWriter.write(envelopeOutCache.envelopeStartTag);
@@ -397,8 +396,7 @@ public class SOAPPartImpl extends SOAPPart implements IParsingNode {
                     writeEmptyEnvelope = false;
                 } else {
                     w.init(outputStreamUTFWriter, true);
-                    Name elementName;
-                    elementName = getEnvelopeName();
+                    Name elementName = getEnvelopeName();
 
                     w.enter(elementName.getURI(), elementName.getLocalName());
 
@@ -648,14 +646,14 @@ public class SOAPPartImpl extends SOAPPart implements IParsingNode {
         return headers;
     }
 
-    protected void writeContentType(final OutputMessage n, java.lang.String preferredContentType) throws java.io.IOException {
-        n.setContentType(getOutputContentType(preferredContentType));
+    protected void writeContentType(final OutputMessage outputMessage, String preferredContentType) throws IOException {
+        outputMessage.setContentType(getOutputContentType(preferredContentType));
     }
 
-    public void setEnvelopePrefix(String prefixID) throws SOAPException {
+    public void setEnvelopePrefix(String prefix) throws SOAPException {
         // The requested prefix is compared with the envelope's prefix, the standard one while no
         // envelope exists. Equal means nothing to change.
-        if ((envelope == null ? getEnvelopeName() : envelope.getElementName()).getPrefix().equals(prefixID)) {
+        if ((envelope == null ? getEnvelopeName() : envelope.getElementName()).getPrefix().equals(prefix)) {
             return;
         }
 
@@ -664,7 +662,7 @@ public class SOAPPartImpl extends SOAPPart implements IParsingNode {
         // The namespace declaration moves from the old prefix to the new one, keeping one binding
         // for the envelope URI.
         env.namespaces.remove(elementName.prefix);
-        elementName.prefix = prefixID;
+        elementName.prefix = prefix;
         env.namespaces.put(elementName.prefix, elementName.uri);
     }
     
