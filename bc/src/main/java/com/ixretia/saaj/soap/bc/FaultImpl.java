@@ -135,13 +135,11 @@ public class FaultImpl extends SOAPElementMessagePart implements Fault {
      */
     private String getNewPrefix(SOAPFault element) {
         int i = 0;
-        String newPrefix;
         while (true) {
             if (null == element.getNamespaceURI("f" + i)) break;
             i++;
         }
-        newPrefix = "f" + i;
-        return newPrefix;
+        return "f" + i;
     }
 
     /**
@@ -257,8 +255,8 @@ public class FaultImpl extends SOAPElementMessagePart implements Fault {
                 // Reads tokens up to and including the first with code 1, 2 or 3. The caller
                 // starts reading after that token.
                 while (true) {
-                    byte n = detailTokenizer.next();
-                    if (n == 2 || n == 3 || n == 1) break;
+                    byte eventType = detailTokenizer.next();
+                    if (eventType == 2 || eventType == 3 || eventType == 1) break;
                 }
             } catch (TokenizerException e) {
                 throw new RuntimeWrappedException(e);

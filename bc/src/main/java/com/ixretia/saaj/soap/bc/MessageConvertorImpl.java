@@ -78,15 +78,15 @@ public class MessageConvertorImpl implements IMessageConvertor {
 
     /**
      * returns underlaying converted message or null
-     * @param soapMessage message to be converted
+     * @param message message to be converted
      * @return converted message
      */
-    public WaspSOAPMessage convertMessage(Message soapMessage) {
-        if (soapMessage == null) return null;
+    public WaspSOAPMessage convertMessage(Message message) {
+        if (message == null) return null;
         // Message implementations other than MessageImpl give null.
-        if (!(soapMessage instanceof MessageImpl)) return null;
+        if (!(message instanceof MessageImpl)) return null;
 
-        return ((MessageImpl)soapMessage).getSOAPMessage();
+        return ((MessageImpl)message).getSOAPMessage();
     }
 
     public Message createMessage(String protocol, WaspMessageFactory messageFactory, Connection connection) {

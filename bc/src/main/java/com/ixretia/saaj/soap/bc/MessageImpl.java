@@ -79,8 +79,7 @@ public class MessageImpl extends AbstractMessageImpl {
                 message.release();
             }
             InputMessage inputMessage = connection.getInputMessage();
-            InitializableWaspSoapMessageImpl newMessage;
-            newMessage = (InitializableWaspSoapMessageImpl) ((MessageFactory) messageFactory).createMessage(null, inputMessage);
+            InitializableWaspSoapMessageImpl newMessage = (InitializableWaspSoapMessageImpl) ((MessageFactory) messageFactory).createMessage(null, inputMessage);
             if (prefix != null) newMessage.setEnvelopePrefix(prefix);
             setMessage(newMessage);
         } catch (SOAPException e) {
@@ -105,8 +104,7 @@ public class MessageImpl extends AbstractMessageImpl {
                 prefix = message.getSOAPPart().getEnvelope().getElementName().getPrefix();
                 message.release();
             }
-            InitializableWaspSoapMessageImpl newMessage;
-            newMessage = (InitializableWaspSoapMessageImpl) ((MessageFactory) messageFactory).createMessage();
+            InitializableWaspSoapMessageImpl newMessage = (InitializableWaspSoapMessageImpl) ((MessageFactory) messageFactory).createMessage();
             if (prefix != null) newMessage.setEnvelopePrefix(prefix);
             setMessage(newMessage);
         } catch (SOAPException e) {
